@@ -1,0 +1,6 @@
+package com.meldelor.architectstime.api.duration;
+
+public enum DurationStyle {
+    COMPACT,
+    LONG
+}

@@ -1,0 +1,31 @@
+package com.meldelor.architectstime.sereneseasons;
+
+/** Maps Architect's Time's season clock onto Serene Seasons' sub-season cycle. */
+final class CycleMapper {
+    static int cycleTicks(String seasonName, double progress, double earlyEnd, double lateStart,
+                          int subSeasonDuration, int cycleDuration) {
+        int seasonIndex = switch (seasonName) {
+            case "spring" -> 0;
+            case "summer" -> 1;
+            case "autumn", "fall" -> 2;
+            case "winter" -> 3;
+            // Matching uses only the id path, so an unknown name throws out of the server tick
+            // handler.
+            default -> throw new IllegalArgumentException("Unsupported Architects Time season: " + seasonName);
+        };
+        // Early/mid/late phase and the progress within that phase
+        int phaseIndex;
+        double p;
+        if (progress < earlyEnd) { phaseIndex = 0; p = progress / earlyEnd; }
+        else if (progress < lateStart) { phaseIndex = 1; p = (progress - earlyEnd) / (lateStart - earlyEnd); }
+        else { phaseIndex = 2; p = (progress - lateStart) / (1.0 - lateStart); }
+        long cycle = seasonIndex * 3L + phaseIndex;
+        // With durations of 100, summer at progress 0.5 (phases 0.25/0.75) gives 4*100 + 50 = 450.
+        // The min keeps p near 1 inside the last tick of its sub-season.
+        long value = cycle * subSeasonDuration + Math.min(subSeasonDuration - 1L, (long) Math.floor(p * subSeasonDuration));
+        // floorMod wraps the value into [0, cycleDuration).
+        return Math.floorMod((int) value, cycleDuration);
+    }
+
+    private CycleMapper() {}
+}
