@@ -1,0 +1,21 @@
+// Stand-in for Brigadier's ParsedCommandNode (Brigadier is not served): a node that a command line passed through.
+package com.mojang.brigadier.context;
+
+import com.mojang.brigadier.tree.CommandNode;
+
+public class ParsedCommandNode<S> {
+    private final CommandNode<S> node;
+    private final int start;
+    private final int end;
+
+    public ParsedCommandNode(CommandNode<S> node, int start, int end) {
+        this.node = node;
+        this.start = start;
+        this.end = end;
+    }
+
+    public CommandNode<S> getNode() { return node; }
+
+    @Override
+    public String toString() { return node.getName() + "@" + start + "-" + end; }
+}

@@ -1,0 +1,7 @@
+// Stand-in for Minecraft's HolderLookup (Minecraft is not served): only the Provider type that saved data is handed.
+package net.minecraft.core;
+
+public interface HolderLookup {
+    interface Provider {
+    }
+}
