@@ -89,14 +89,15 @@ public final class CalendarHud {
             // present.
             if ((layout.contains("<period_icon>") || layout.contains("<month_icon>")) && !value.periodIcon().isBlank()) {
                 String token = layout.contains("<period_icon>") ? "<period_icon>" : "<month_icon>";
-                String prefix = ClientHudFormatter.format(layout.substring(0, layout.indexOf(token)), value, TimeClientConfig.CLOCK_FORMAT.get(), value.dayTime() + elapsedTicks);
+                String[] sourceLines = layout.substring(0, layout.indexOf(token)).split("\\R", -1);
+                String prefix = ClientHudFormatter.format(sourceLines[sourceLines.length - 1], value, TimeClientConfig.CLOCK_FORMAT.get(), value.dayTime() + elapsedTicks);
                 ResourceLocation icon = ResourceLocation.tryParse(value.periodIcon());
                 if (icon != null) {
                     // An id "ns:foo" resolves to "ns:textures/gui/foo.png". A missing texture is
                     // skipped rather than drawn.
                     ResourceLocation texture = ResourceLocation.fromNamespaceAndPath(icon.getNamespace(), "textures/gui/" + icon.getPath() + ".png");
                     if (minecraft.getResourceManager().getResource(texture).isPresent()) {
-                        graphics.blit(texture, minecraft.font.width(prefix), -4, 0, 0, 16, 16, 16, 16);
+                        graphics.blit(texture, minecraft.font.width(prefix), (sourceLines.length - 1) * lineHeight - 4, 0, 0, 16, 16, 16, 16);
                     }
                 }
             }
