@@ -2,13 +2,7 @@
 // resources (the mods' assets/, then <game-dir>/resourcepacks/<pack>/assets/).
 package net.minecraft.client;
 
-import java.io.IOException;
-import java.io.UncheckedIOException;
-import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.stream.Stream;
 
 import javax.annotation.Nullable;
 
@@ -17,7 +11,6 @@ import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.server.packs.resources.MultiPackResourceManager;
 import net.minecraft.server.packs.resources.ResourceManager;
-import net.neoforged.fml.loading.LoadingModList;
 
 public class Minecraft {
     public static final int GUI_WIDTH = 427;
@@ -32,16 +25,7 @@ public class Minecraft {
     private final ResourceManager resourceManager;
 
     public Minecraft(Path gameDirectory) {
-        List<Path> packs = new ArrayList<>(LoadingModList.getModFileRoots());
-        Path resourcePacks = gameDirectory.resolve("resourcepacks");
-        if (Files.isDirectory(resourcePacks)) {
-            try (Stream<Path> folders = Files.list(resourcePacks)) {
-                folders.filter(Files::isDirectory).sorted().forEach(packs::add);
-            } catch (IOException exception) {
-                throw new UncheckedIOException(exception);
-            }
-        }
-        this.resourceManager = new MultiPackResourceManager("assets", packs);
+        this.resourceManager = new MultiPackResourceManager("assets", MultiPackResourceManager.modsAndPacksIn(gameDirectory.resolve("resourcepacks")));
         instance = this;
     }
 

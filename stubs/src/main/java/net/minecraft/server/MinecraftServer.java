@@ -6,12 +6,10 @@ import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.Executor;
 import java.util.concurrent.atomic.AtomicInteger;
-import java.util.stream.Stream;
 
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
@@ -25,7 +23,6 @@ import net.minecraft.server.players.PlayerList;
 import net.minecraft.world.level.GameRules;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.storage.DimensionDataStorage;
-import net.neoforged.fml.loading.LoadingModList;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.AddReloadListenerEvent;
 import net.neoforged.neoforge.event.tick.ServerTickEvent;
@@ -90,16 +87,7 @@ public class MinecraftServer {
      */
     public void reloadResources() {
         List<PreparableReloadListener> listeners = NeoForge.EVENT_BUS.post(new AddReloadListenerEvent()).getListeners();
-        List<Path> packs = new ArrayList<>(LoadingModList.getModFileRoots());
-        Path datapacks = worldFolder.resolve("datapacks");
-        if (Files.isDirectory(datapacks)) {
-            try (Stream<Path> folders = Files.list(datapacks)) {
-                folders.filter(Files::isDirectory).sorted().forEach(packs::add);
-            } catch (IOException exception) {
-                throw new UncheckedIOException(exception);
-            }
-        }
-        ResourceManager manager = new MultiPackResourceManager("data", packs);
+        ResourceManager manager = new MultiPackResourceManager("data", MultiPackResourceManager.modsAndPacksIn(worldFolder.resolve("datapacks")));
         CompletableFuture<Void> allPrepared = new CompletableFuture<>();
         AtomicInteger preparing = new AtomicInteger(listeners.size());
         PreparableReloadListener.PreparationBarrier barrier = new PreparableReloadListener.PreparationBarrier() {

@@ -6,6 +6,7 @@ import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -14,6 +15,7 @@ import java.util.function.Predicate;
 import java.util.stream.Stream;
 
 import net.minecraft.resources.ResourceLocation;
+import net.neoforged.fml.loading.LoadingModList;
 
 public class MultiPackResourceManager implements ResourceManager {
     private final String type;
@@ -23,6 +25,18 @@ public class MultiPackResourceManager implements ResourceManager {
     public MultiPackResourceManager(String type, List<Path> packs) {
         this.type = type;
         this.packs = List.copyOf(packs);
+    }
+
+    /** The mods' folders, then each pack folder in folder by name. */
+    public static List<Path> modsAndPacksIn(Path folder) {
+        List<Path> packs = new ArrayList<>(LoadingModList.getModFileRoots());
+        if (!Files.isDirectory(folder)) return packs;
+        try (Stream<Path> folders = Files.list(folder)) {
+            folders.filter(Files::isDirectory).sorted().forEach(packs::add);
+        } catch (IOException exception) {
+            throw new UncheckedIOException(exception);
+        }
+        return packs;
     }
 
     @Override
