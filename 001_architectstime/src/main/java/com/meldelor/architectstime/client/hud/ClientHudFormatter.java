@@ -82,11 +82,11 @@ public final class ClientHudFormatter {
             result = result.replace("<" + entry.getKey() + ">", entry.getValue());
         }
         // Unknown tokens are dropped and runs of spaces or tabs collapse to one, leaving newlines
-        // intact. Doubled separators merge, so "a | | b" becomes "a | b". A separator at the very
+        // intact. Runs of separators merge, so "a | | b" becomes "a | b". A separator at the very
         // start or end of the whole text is removed.
         return result.replaceAll("<[^>]+>", "")
             .replaceAll("[ \\t]{2,}", " ")
-            .replaceAll("\\s*\\|\\s*\\|\\s*", " | ")
+            .replaceAll("\\s*\\|(\\s*\\|)+\\s*", " | ")
             .replaceAll("^\\s*\\|\\s*|\\s*\\|\\s*$", "")
             .trim()
             .replace(ICON_CELL, "    ");

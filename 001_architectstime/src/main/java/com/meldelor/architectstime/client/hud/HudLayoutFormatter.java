@@ -18,11 +18,12 @@ import net.neoforged.neoforge.common.TranslatableEnum;
  */
 public final class HudLayoutFormatter {
     /**
-     * Matches a separator with only whitespace before the next separator or the end of the text,
-     * and a separator at the start or right after another. Each is removed with its surrounding
-     * whitespace.
+     * Matches every separator at the start or end of the text, and a separator with only
+     * whitespace before the next separator. An inner one is removed with the whitespace after it,
+     * so the next separator keeps the spacing before it; the others are removed with their
+     * surrounding whitespace.
      */
-    private static final Pattern EMPTY_SEPARATOR = Pattern.compile("\\s*\\|\\s*(?=\\||$)|(?<=^|\\|)\\s*\\|\\s*");
+    private static final Pattern EMPTY_SEPARATOR = Pattern.compile("^(\\s*\\|)+\\s*|\\|\\s*(?=\\|)|(\\s*\\|)+\\s*$");
 
     public static String format(String layout, CalendarSnapshot snapshot, ClockFormat clockFormat) {
         Map<String, String> tokens = values(snapshot, clockFormat);
