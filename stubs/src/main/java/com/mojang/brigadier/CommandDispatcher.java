@@ -54,8 +54,4 @@ public class CommandDispatcher<S> {
         if (parse.getContext().getCommand() == null) throw new CommandSyntaxException("Unknown or incomplete command");
         return parse.getContext().getCommand().run(parse.getContext().build());
     }
-
-    public int execute(String command, S source) throws CommandSyntaxException {
-        return execute(parse(command, source));
-    }
 }

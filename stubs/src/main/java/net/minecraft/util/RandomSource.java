@@ -12,7 +12,5 @@ public final class RandomSource {
 
     public static RandomSource create() { return new RandomSource(new Random()); }
 
-    public static RandomSource create(long seed) { return new RandomSource(new Random(seed)); }
-
     public double nextDouble() { return random.nextDouble(); }
 }

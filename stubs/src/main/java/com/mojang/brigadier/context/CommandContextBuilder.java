@@ -27,8 +27,8 @@ public class CommandContextBuilder<S> {
 
     public Command<S> getCommand() { return command; }
 
-    public CommandContextBuilder<S> withNode(CommandNode<S> node, int start, int end) {
-        nodes.add(new ParsedCommandNode<>(node, start, end));
+    public CommandContextBuilder<S> withNode(CommandNode<S> node) {
+        nodes.add(new ParsedCommandNode<>(node));
         return this;
     }
 

@@ -1,19 +1,12 @@
-// Stand-in for Brigadier's ParsedArgument (Brigadier is not served): an argument's parsed value and where it stood.
+// Stand-in for Brigadier's ParsedArgument (Brigadier is not served): an argument's parsed value.
 package com.mojang.brigadier.context;
 
 public class ParsedArgument<S, T> {
-    private final int start;
-    private final int end;
     private final T result;
 
-    public ParsedArgument(int start, int end, T result) {
-        this.start = start;
-        this.end = end;
+    public ParsedArgument(T result) {
         this.result = result;
     }
 
     public T getResult() { return result; }
-
-    @Override
-    public String toString() { return "ParsedArgument{" + start + "-" + end + ", " + result + "}"; }
 }

@@ -5,17 +5,10 @@ import com.mojang.brigadier.tree.CommandNode;
 
 public class ParsedCommandNode<S> {
     private final CommandNode<S> node;
-    private final int start;
-    private final int end;
 
-    public ParsedCommandNode(CommandNode<S> node, int start, int end) {
+    public ParsedCommandNode(CommandNode<S> node) {
         this.node = node;
-        this.start = start;
-        this.end = end;
     }
 
     public CommandNode<S> getNode() { return node; }
-
-    @Override
-    public String toString() { return node.getName() + "@" + start + "-" + end; }
 }

@@ -60,14 +60,12 @@ public class CommandNode<S> {
     }
 
     public void parse(StringReader reader, CommandContextBuilder<S> context) throws CommandSyntaxException {
-        int start = reader.getCursor();
         if (type == null) {
             if (!reader.getRemaining().split(" ", 2)[0].equals(name)) throw new CommandSyntaxException("Unknown command");
-            reader.setCursor(start + name.length());
+            reader.setCursor(reader.getCursor() + name.length());
         } else {
-            Object result = type.parse(reader);
-            context.withArgument(name, new ParsedArgument<>(start, reader.getCursor(), result));
+            context.withArgument(name, new ParsedArgument<>(type.parse(reader)));
         }
-        context.withNode(this, start, reader.getCursor());
+        context.withNode(this);
     }
 }

@@ -11,7 +11,4 @@ public final class ItemStack {
     public Item getItem() { return item; }
 
     public boolean is(Item other) { return item == other; }
-
-    @Override
-    public String toString() { return "1 " + item; }
 }
