@@ -6,6 +6,9 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -42,8 +45,14 @@ public final class CompoundTag {
         return json;
     }
 
-    public static CompoundTag fromJson(String text) {
-        return fromJson(JsonParser.parseString(text).getAsJsonObject());
+    /** Reads a tag written by write. */
+    public static CompoundTag read(Path file) throws IOException {
+        return fromJson(JsonParser.parseString(Files.readString(file)).getAsJsonObject());
+    }
+
+    public void write(Path file) throws IOException {
+        Files.createDirectories(file.getParent());
+        Files.writeString(file, toString());
     }
 
     private static CompoundTag fromJson(JsonObject json) {

@@ -45,7 +45,7 @@ public class MinecraftServer {
         Path levelData = worldFolder.resolve("level.dat");
         try {
             if (Files.exists(levelData)) {
-                CompoundTag tag = CompoundTag.fromJson(Files.readString(levelData));
+                CompoundTag tag = CompoundTag.read(levelData);
                 overworld.setDayTime(tag.getLong("DayTime"));
                 gameRules.set(GameRules.RULE_DAYLIGHT, tag.getInt("doDaylightCycle") != 0);
             }
@@ -112,8 +112,7 @@ public class MinecraftServer {
         levelData.putLong("DayTime", overworld.getDayTime());
         levelData.putInt("doDaylightCycle", gameRules.getBoolean(GameRules.RULE_DAYLIGHT) ? 1 : 0);
         try {
-            Files.createDirectories(worldFolder);
-            Files.writeString(worldFolder.resolve("level.dat"), levelData.toString());
+            levelData.write(worldFolder.resolve("level.dat"));
         } catch (IOException exception) {
             throw new UncheckedIOException(exception);
         }

@@ -32,7 +32,7 @@ public class DimensionDataStorage {
         Path file = dataFolder.resolve(name + ".dat");
         if (Files.exists(file)) {
             try {
-                data = factory.deserializer().apply(CompoundTag.fromJson(Files.readString(file)), null);
+                data = factory.deserializer().apply(CompoundTag.read(file), null);
             } catch (IOException | RuntimeException exception) {
                 LOGGER.error("Error loading saved data: {}", name, exception);
             }
@@ -46,8 +46,7 @@ public class DimensionDataStorage {
         cache.forEach((name, data) -> {
             if (!data.isDirty()) return;
             try {
-                Files.createDirectories(dataFolder);
-                Files.writeString(dataFolder.resolve(name + ".dat"), data.save(new CompoundTag(), null).toString());
+                data.save(new CompoundTag(), null).write(dataFolder.resolve(name + ".dat"));
                 data.setDirty(false);
             } catch (IOException exception) {
                 throw new UncheckedIOException(exception);

@@ -14,15 +14,9 @@ import net.neoforged.neoforge.network.handling.IPayloadHandler;
 
 public class PayloadRegistrar {
     private static final Map<ResourceLocation, Registration<?>> TO_CLIENT = new ConcurrentHashMap<>();
-    private final String version;
-
-    public PayloadRegistrar(String version) {
-        this.version = version;
-    }
-
     public <T extends CustomPacketPayload> PayloadRegistrar playToClient(CustomPacketPayload.Type<T> type,
             StreamCodec<? super RegistryFriendlyByteBuf, T> codec, IPayloadHandler<T> handler) {
-        TO_CLIENT.put(type.id(), new Registration<>(version, codec, handler));
+        TO_CLIENT.put(type.id(), new Registration<>(codec, handler));
         return this;
     }
 
@@ -32,7 +26,7 @@ public class PayloadRegistrar {
         return registration;
     }
 
-    public record Registration<T>(String version, StreamCodec<? super RegistryFriendlyByteBuf, T> codec, IPayloadHandler<T> handler) {
+    public record Registration<T>(StreamCodec<? super RegistryFriendlyByteBuf, T> codec, IPayloadHandler<T> handler) {
         /** Encodes the payload, decodes it back as the client would, and hands the result to the handler. */
         @SuppressWarnings("unchecked")
         public void deliver(Object payload) {
