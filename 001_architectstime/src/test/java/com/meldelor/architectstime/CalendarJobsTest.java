@@ -106,7 +106,10 @@ class CalendarJobsTest {
         assertEquals(54000, server.overworld().getDayTime());
         MinecraftServer other = world(folder.resolve("other"));
         TimeServerConfig.ACTIVE_CALENDAR.set("demo:missing");
+        TimeServerConfig.STARTING_PERIOD.set("demo:missing");
+        TimeServerConfig.STARTING_DAY.set(4);
         assertEquals("architectstime:standard_calendar", calendar(other).calendarId().toString());
+        assertEquals(3 * 24000L, calendar(other).absoluteCalendarTicks());
     }
 
     // Job 5: one calendar tick per server tick, except when disabled, manual, or with the daylight cycle off.
@@ -188,7 +191,8 @@ class CalendarJobsTest {
         assertTrue(TestGame.EVENTS.isEmpty());
     }
 
-    // Job 9: the calendar is saved with the world and read back; another schema or a broken state is read-only.
+    // Job 9: the calendar is saved with the world and read back; another schema or a broken state is read-only,
+    // even to a reload.
     @Test
     void calendarIsSavedAndBrokenDataIsReadOnly() throws Exception {
         MinecraftServer server = world(folder);
@@ -204,6 +208,7 @@ class CalendarJobsTest {
             assertFalse(CalendarService.data(reopened.overworld()).mutationAllowed());
             assertFalse(ArchitectsTimeAPI.advanceCalendarTicks(reopened, 1));
             assertFalse(CalendarService.setDate(reopened, 1, ResourceLocation.parse("architectstime:spring"), 1));
+            reopened.reloadResources();
             reopened.stopServer();
             assertEquals(broken, Files.readString(data));
         }

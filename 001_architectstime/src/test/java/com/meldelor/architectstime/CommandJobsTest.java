@@ -4,6 +4,7 @@ import static com.meldelor.architectstime.TestGame.calendar;
 import static com.meldelor.architectstime.TestGame.command;
 import static com.meldelor.architectstime.TestGame.world;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Path;
 import java.util.List;
@@ -49,13 +50,19 @@ class CommandJobsTest {
         assertEquals(List.of(FAILED + "Invalid calendar date"), command(server, "/architectstime set date 1 summer 1"));
     }
 
-    // Job 13: set time moves only the world clock; malformed or out-of-range times fail.
+    // Job 13: set time moves only the world clock, reading back every minute as typed; malformed or out-of-range
+    // times fail.
     @Test
     void setTime() throws Exception {
         MinecraftServer server = world(folder);
         calendar(server);
         command(server, "/architectstime set time 13:30");
         assertEquals(List.of("1:30 PM / 13:30"), command(server, "/architectstime time"));
+        for (int minute = 0; minute < 24 * 60; minute++) {
+            String typed = "%02d:%02d".formatted(minute / 60, minute % 60);
+            command(server, "/architectstime set time " + typed);
+            assertTrue(command(server, "/architectstime time").getFirst().endsWith("/ " + typed), typed);
+        }
         assertEquals(0, calendar(server).absoluteCalendarTicks());
         for (String bad : List.of("25:00", "12:30:", "ab:cd", "12")) {
             assertEquals(List.of(FAILED + "Time must use HH:MM from 00:00 through 23:59"), command(server, "/architectstime set time " + bad));

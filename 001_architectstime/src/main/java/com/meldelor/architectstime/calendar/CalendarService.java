@@ -183,8 +183,8 @@ public final class CalendarService {
 
     public static boolean setClock(MinecraftServer server, int hour, int minute) {
         if (hour < 0 || hour >= 24 || minute < 0 || minute >= 60) return false;
-        // Day time 0 is 06:00
-        long clockTicks = Math.floorMod(((hour - 6) * 1000L) + ((minute * 1000L) / 60L), 24000L);
+        // Day time 0 is 06:00. The minute's ticks round up, so the clock reads back the same minute.
+        long clockTicks = Math.floorMod(((hour - 6) * 1000L) + Math.ceilDiv(minute * 1000L, 60L), 24000L);
         long currentDay = Math.floorDiv(server.overworld().getDayTime(), 24000L);
         // Stays within the current day, so the clock may move backwards. Calendar ticks are left
         // unchanged.
@@ -245,8 +245,9 @@ public final class CalendarService {
     }
 
     /**
-     * Example: year 1, a period after 30 days, day 1 and time 0 give 30 * 24000 = 720000. A day
-     * beyond the period length throws IllegalStateException.
+     * Example: year 1, a period after 30 days, day 1 and time 0 give 30 * 24000 = 720000. A period
+     * the calendar lacks falls back to the first period. A day beyond the period length throws
+     * IllegalStateException.
      */
     private static long startingTicks(CalendarDefinition definition) {
         long yearDays = Math.multiplyExact(TimeServerConfig.STARTING_YEAR.get() - 1L, definition.daysPerYear());
@@ -256,6 +257,7 @@ public final class CalendarService {
             if (period.id().equals(requested)) { selected = period; break; }
             priorDays += period.lengthDays();
         }
+        if (!selected.id().equals(requested)) priorDays = 0;
         int day = TimeServerConfig.STARTING_DAY.get();
         if (day > selected.lengthDays()) throw new IllegalStateException("Configured starting_day exceeds period length for " + selected.id());
         return Math.addExact(Math.multiplyExact(yearDays + priorDays + day - 1, 24000L), TimeServerConfig.STARTING_TIME.get());

@@ -79,9 +79,10 @@ public final class CalendarSavedData extends SavedData {
 	}
 
 	/**
-	 * Not gated by mutationAllowed, so the fingerprint can change even on read-only data.
+	 * Ignored on read-only data, which keeps its stored fingerprint.
 	 */
 	public void updateDefinitionFingerprint(String value) {
+		if (!this.mutationAllowed) return;
 		this.definitionFingerprint = value;
 		this.setDirty();
 	}

@@ -85,7 +85,8 @@ public final class CalendarDefinitionReloadListener implements PreparableReloadL
             CalendarDefinitions.find(data.calendarId()).ifPresent(active -> {
                 String fingerprint = CalendarService.fingerprint(active);
                 // A blank stored fingerprint is treated as a first record and produces no warning.
-                // Either way the stored fingerprint is updated and clients are resynced.
+                // Either way the stored fingerprint is updated, unless the data is read-only, and
+                // clients are resynced.
                 if (!data.definitionFingerprint().isBlank() && !data.definitionFingerprint().equals(fingerprint)) {
                     LOGGER.warn("[Architects Time] Active calendar {} changed structurally; the absolute timeline may map to a different visible date",
                             active.id());
