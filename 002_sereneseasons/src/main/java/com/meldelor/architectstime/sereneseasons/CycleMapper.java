@@ -1,6 +1,9 @@
 package com.meldelor.architectstime.sereneseasons;
 
-/** Maps Architect's Time's season clock onto Serene Seasons' sub-season cycle. */
+/**
+ * Maps Architect's Time's season clock onto Serene Seasons' sub-season cycle; -1 for a season
+ * Serene Seasons does not have.
+ */
 final class CycleMapper {
     static int cycleTicks(String seasonName, double progress, double earlyEnd, double lateStart,
                           int subSeasonDuration, int cycleDuration) {
@@ -9,10 +12,10 @@ final class CycleMapper {
             case "summer" -> 1;
             case "autumn", "fall" -> 2;
             case "winter" -> 3;
-            // Matching uses only the id path, so an unknown name throws out of the server tick
-            // handler.
-            default -> throw new IllegalArgumentException("Unsupported Architects Time season: " + seasonName);
+            // Matching uses only the id path.
+            default -> -1;
         };
+        if (seasonIndex < 0) return -1;
         // Early/mid/late phase and the progress within that phase
         int phaseIndex;
         double p;

@@ -1,7 +1,6 @@
 package com.meldelor.architectstime.sereneseasons;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import com.meldelor.architectstime.ArchitectsTime;
 import com.meldelor.architectstime.api.calendar.CalendarDefinition;
@@ -18,6 +17,7 @@ import com.meldelor.architectstime.config.TimeServerConfig;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.Optional;
@@ -45,7 +45,7 @@ class SereneSeasonsCompatTest {
     Path folder;
 
     // Job 27: each server tick sets every level's season cycle from the calendar's season and progress,
-    // unless the calendar is disabled; updates are sent at most every 20 ticks.
+    // unless the calendar is disabled; updates are sent at most every 20 ticks, a change between two at the next.
     @Test
     void seasonCycleFollowsTheCalendar() {
         MinecraftServer server = new MinecraftServer(folder.resolve("world"));
@@ -61,10 +61,12 @@ class SereneSeasonsCompatTest {
                 CalendarService.setSeason(server, ResourceLocation.parse(tick % 2 == 0 ? "winter" : "spring"), 1);
                 server.tickServer();
             }
+            CalendarService.setSeason(server, ResourceLocation.parse("summer"), 1);
+            for (int tick = 0; tick < 20; tick++) server.tickServer();
         } finally {
             System.setOut(console);
         }
-        assertEquals(2, printed.toString().lines().filter(line -> line.contains("season update")).count());
+        assertEquals(3, printed.toString().lines().filter(line -> line.contains("season update")).count());
         TimeServerConfig.ENABLED.set(false);
         SeasonHandler.getSeasonSavedData(server.overworld()).seasonCycleTicks = 7;
         server.tickServer();
@@ -80,7 +82,29 @@ class SereneSeasonsCompatTest {
         assertEquals(650, CycleMapper.cycleTicks("fall", 0.125, 0.25, 0.75, 100, 1200));
         assertEquals(450, CycleMapper.cycleTicks("summer", 0.5, 0.25, 0.75, 100, 1200));
         assertEquals(1199, CycleMapper.cycleTicks("winter", Math.nextDown(1.0), 0.25, 0.75, 100, 1200));
-        assertThrows(IllegalArgumentException.class, () -> CycleMapper.cycleTicks("monsoon", 0, 0.25, 0.75, 100, 1200));
+        assertEquals(-1, CycleMapper.cycleTicks("monsoon", 0, 0.25, 0.75, 100, 1200));
+    }
+
+    // A season Serene Seasons lacks counts as no season: the ticks go on and Serene Seasons keeps its own clock.
+    @Test
+    void otherSeasonsKeepTheirOwnClock() throws Exception {
+        Path calendar = folder.resolve("world/datapacks/test/data/demo/architectstime/calendars/wet.json");
+        Files.createDirectories(calendar.getParent());
+        Files.writeString(calendar, """
+                {"schema_version": 1, "display_name": "Wet", "week": {"days": [{"id": "day", "name": "Day"}]},
+                 "seasons": [{"id": "wet", "name": "Wet"}], "periods": [{"id": "rains", "name": "Rains", "length_days": 3, "season": "wet"}]}
+                """);
+        TimeServerConfig.ACTIVE_CALENDAR.set("demo:wet");
+        try {
+            MinecraftServer server = new MinecraftServer(folder.resolve("world"));
+            SeasonHandler.getSeasonSavedData(server.overworld()).seasonCycleTicks = 7;
+            server.tickServer();
+            server.tickServer();
+            assertEquals("demo:wet", CalendarService.snapshot(server).orElseThrow().season().orElseThrow().id().toString());
+            assertEquals(7, SeasonHandler.getSeasonSavedData(server.overworld()).seasonCycleTicks);
+        } finally {
+            TimeServerConfig.ACTIVE_CALENDAR.set(TimeServerConfig.ACTIVE_CALENDAR.getDefault());
+        }
     }
 
     // The early phase's end and the late phase's start bound the three phases; without them, 0.25 and 0.75.
