@@ -91,8 +91,8 @@ class FormattingRulesTest {
         }
     }
 
-    // Icons become a 4-space cell, season day/week 0 is blanked, the clock is in 10-minute steps, and
-    // formatCompact is one icon-free line with COMPACT_LAYOUT for a blank override.
+    // Icons become a 4-space cell, season day/week 0 is blanked, a line left empty stays, the clock is in
+    // 10-minute steps, and formatCompact is one icon-free line with COMPACT_LAYOUT for a blank override.
     @Test
     void clientHudFormatsPayload() {
         var frost = CalendarSyncPayload.from(snap(2), 0, "");
@@ -100,6 +100,7 @@ class FormattingRulesTest {
         assertAll(() -> assertEquals("    Winter |     Frostmoon", client("<season_icon><season> | <period_icon><period>", frost)),
                 () -> assertEquals("3 2 Frostmoon", client("<day_of_season> <week_of_season> <period>", frost)),
                 () -> assertEquals("Thaw | Monday", client("<period> | <day_of_season> | <week_of_season> | <weekday>", thaw)),
+                () -> assertEquals("\n     Monday\n", client("<season> |\n<clock_icon> <weekday>\n| <season>", thaw)),
                 () -> assertEquals("1:40 PM", ClientHudFormatter.format("<time>", frost, TWELVE_HOUR, 7783)),
                 () -> assertEquals("Deep Winter | Monday | 1:30 PM", ClientHudFormatter.formatCompact(" ", frost, TWELVE_HOUR, 7500)),
                 () -> assertEquals("Monday | 13:30", ClientHudFormatter.formatCompact("", thaw, TWENTY_FOUR_HOUR, 7500)),

@@ -82,13 +82,14 @@ public final class ClientHudFormatter {
             result = result.replace("<" + entry.getKey() + ">", entry.getValue());
         }
         // Unknown tokens are dropped and runs of spaces or tabs collapse to one, leaving newlines
-        // intact. Runs of separators merge, so "a | | b" becomes "a | b". A separator at the very
-        // start or end of the whole text is removed.
+        // intact, so the text keeps one line per layout line, even an empty one. Runs of
+        // separators within a line merge, so "a | | b" becomes "a | b". A separator and spaces at
+        // the very start or end of the whole text are removed.
         return result.replaceAll("<[^>]+>", "")
             .replaceAll("[ \\t]{2,}", " ")
-            .replaceAll("\\s*\\|(\\s*\\|)+\\s*", " | ")
-            .replaceAll("^\\s*\\|\\s*|\\s*\\|\\s*$", "")
-            .trim()
+            .replaceAll("[ \\t]*\\|([ \\t]*\\|)+[ \\t]*", " | ")
+            .replaceAll("^[ \\t]*\\|[ \\t]*|[ \\t]*\\|[ \\t]*$", "")
+            .replaceAll("^[ \\t]+|[ \\t]+$", "")
             .replace(ICON_CELL, "    ");
     }
 
