@@ -90,14 +90,15 @@ public final class CalendarHud {
             if ((layout.contains("<period_icon>") || layout.contains("<month_icon>")) && !value.periodIcon().isBlank()) {
                 String token = layout.contains("<period_icon>") ? "<period_icon>" : "<month_icon>";
                 String[] sourceLines = layout.substring(0, layout.indexOf(token)).split("\\R", -1);
-                String prefix = ClientHudFormatter.format(sourceLines[sourceLines.length - 1], value, TimeClientConfig.CLOCK_FORMAT.get(), value.dayTime() + elapsedTicks);
+                // Formatted with the token after it, as in renderItemToken, then its cell dropped.
+                String prefix = ClientHudFormatter.format(sourceLines[sourceLines.length - 1] + token, value, TimeClientConfig.CLOCK_FORMAT.get(), value.dayTime() + elapsedTicks);
                 ResourceLocation icon = ResourceLocation.tryParse(value.periodIcon());
                 if (icon != null) {
                     // An id "ns:foo" resolves to "ns:textures/gui/foo.png". A missing texture is
                     // skipped rather than drawn.
                     ResourceLocation texture = ResourceLocation.fromNamespaceAndPath(icon.getNamespace(), "textures/gui/" + icon.getPath() + ".png");
                     if (minecraft.getResourceManager().getResource(texture).isPresent()) {
-                        graphics.blit(texture, minecraft.font.width(prefix), (sourceLines.length - 1) * lineHeight - 4, 0, 0, 16, 16, 16, 16);
+                        graphics.blit(texture, minecraft.font.width(prefix.substring(0, prefix.length() - 4)), (sourceLines.length - 1) * lineHeight - 4, 0, 0, 16, 16, 16, 16);
                     }
                 }
             }
@@ -117,10 +118,11 @@ public final class CalendarHud {
         }
         String before = layout.substring(0, tokenIndex);
         String[] sourceLines = before.split("\\R", -1);
-        // The prefix goes through the same formatter, so its width includes resolved values and
-        // earlier icon cells exactly as drawn.
-        String prefix = ClientHudFormatter.format(sourceLines[sourceLines.length - 1], value, TimeClientConfig.CLOCK_FORMAT.get(), value.dayTime() + elapsedTicks);
-        int itemX = minecraft.font.width(prefix);
+        // The prefix goes through the same formatter with the token after it, so its width
+        // includes resolved values, earlier icon cells and the spaces or separator before this
+        // cell exactly as drawn. The cell's own four trailing spaces are then dropped.
+        String prefix = ClientHudFormatter.format(sourceLines[sourceLines.length - 1] + token, value, TimeClientConfig.CLOCK_FORMAT.get(), value.dayTime() + elapsedTicks);
+        int itemX = minecraft.font.width(prefix.substring(0, prefix.length() - 4));
         int itemY = (sourceLines.length - 1) * lineHeight - 4;
         // Sunflowers are drawn slightly larger than other items.
         float visualScale = stack.is(Items.SUNFLOWER) ? 1.15f : 1.0f;

@@ -103,11 +103,12 @@ public final class CalendarMinimapComponent implements MinimapInfoComponent {
         // "a\n<clock_icon>" gives ["a", ""], so the icon goes on line 1 at that line's left edge.
         String[] prefix = data.layout().substring(0, tokenStart).split("\\R", -1);
         String lastLine = prefix[prefix.length - 1];
-        // The same elapsed ticks as data() are used, so this width matches the rendered line.
-        String rendered = ClientHudFormatter.format(lastLine, data.value(), TimeClientConfig.CLOCK_FORMAT.get(),
+        // The same elapsed ticks as data() are used, and the token is formatted after the text
+        // and its four-space cell dropped, so this width matches the rendered line up to the cell.
+        String rendered = ClientHudFormatter.format(lastLine + token, data.value(), TimeClientConfig.CLOCK_FORMAT.get(),
                 data.value().dayTime() + data.elapsedTicks());
         int lineIndex = prefix.length - 1;
-        int x = -minecraft.font.width(data.lines()[lineIndex]) / 2 + minecraft.font.width(rendered);
+        int x = -minecraft.font.width(data.lines()[lineIndex]) / 2 + minecraft.font.width(rendered.substring(0, rendered.length() - 4));
         int y = lineIndex * LINE_ADVANCE - 4;
         float scale = stack.is(Items.SUNFLOWER) ? 1.15F : 1.0F;
         graphics.pose().pushPose();
@@ -126,7 +127,7 @@ public final class CalendarMinimapComponent implements MinimapInfoComponent {
         if (token.isEmpty() || data.value().periodIcon().isBlank()) return;
         String prefix = data.layout().substring(0, data.layout().indexOf(token));
         String[] prefixLines = prefix.split("\\R", -1);
-        String rendered = ClientHudFormatter.format(prefixLines[prefixLines.length - 1], data.value(),
+        String rendered = ClientHudFormatter.format(prefixLines[prefixLines.length - 1] + token, data.value(),
                 TimeClientConfig.CLOCK_FORMAT.get(), data.value().dayTime() + data.elapsedTicks());
         ResourceLocation item = ResourceLocation.tryParse(data.value().periodIcon());
         if (item == null) return;
@@ -138,7 +139,7 @@ public final class CalendarMinimapComponent implements MinimapInfoComponent {
         // Nothing is drawn when that texture is absent.
         if (minecraft.getResourceManager().getResource(texture).isEmpty()) return;
         graphics.blit(texture,
-                -minecraft.font.width(data.lines()[lineIndex]) / 2 + minecraft.font.width(rendered),
+                -minecraft.font.width(data.lines()[lineIndex]) / 2 + minecraft.font.width(rendered.substring(0, rendered.length() - 4)),
                 lineIndex * LINE_ADVANCE - 4, 0, 0, 16, 16, 16, 16);
     }
 
