@@ -1,6 +1,7 @@
 package com.meldelor.architectstime.api;
 
 import com.meldelor.architectstime.api.calendar.CalendarSnapshot;
+import com.meldelor.architectstime.api.duration.TimeConstants;
 import com.meldelor.architectstime.api.event.CalendarAdvancementReason;
 import com.meldelor.architectstime.api.growth.GrowthEstimate;
 import com.meldelor.architectstime.api.growth.SeasonalGrowthAdapter;
@@ -38,8 +39,7 @@ public final class ArchitectsTimeAPI {
      * goes past Long.MAX_VALUE / 24000, about 3.8e14 days.
      */
     public static boolean advanceCalendarDays(MinecraftServer server, long amount) {
-        // One Minecraft day is 24000 ticks.
-        return advanceCalendarTicks(server, Math.multiplyExact(amount, 24_000L));
+        return advanceCalendarTicks(server, Math.multiplyExact(amount, TimeConstants.CALENDAR_TICKS_PER_MINECRAFT_DAY));
     }
 
     public static void registerGrowthAdapter(SeasonalGrowthAdapter adapter) {

@@ -7,6 +7,7 @@ import com.meldelor.architectstime.api.calendar.CalendarSeason;
 import com.meldelor.architectstime.api.calendar.CalendarSnapshot;
 import com.meldelor.architectstime.api.calendar.CalendarWeekday;
 import com.meldelor.architectstime.api.clock.MinecraftClockTime;
+import com.meldelor.architectstime.api.duration.TimeConstants;
 
 import java.util.Optional;
 
@@ -21,7 +22,7 @@ public final class CalendarCalculator {
      */
     public static CalendarSnapshot snapshot(CalendarDefinition definition, long calendarTicks, long globalDayTime, boolean enabled) {
         if (calendarTicks < 0) throw new IllegalArgumentException("Calendar ticks cannot be negative");
-        long absoluteDay = calendarTicks / 24000L;
+        long absoluteDay = calendarTicks / TimeConstants.CALENDAR_TICKS_PER_MINECRAFT_DAY;
         long yearIndex = absoluteDay / definition.daysPerYear();
         long dayOfYearIndex = absoluteDay % definition.daysPerYear();
         long periodStart = 0;

@@ -7,6 +7,7 @@ import com.meldelor.architectstime.api.calendar.CalendarDefinition;
 import com.meldelor.architectstime.api.calendar.CalendarPeriod;
 import com.meldelor.architectstime.api.calendar.CalendarSeason;
 import com.meldelor.architectstime.api.calendar.CalendarSnapshot;
+import com.meldelor.architectstime.api.duration.TimeConstants;
 import com.meldelor.architectstime.api.event.CalendarAdvancementReason;
 import com.meldelor.architectstime.api.event.CalendarDayChangedEvent;
 import com.meldelor.architectstime.api.event.CalendarPeriodChangedEvent;
@@ -149,8 +150,8 @@ public final class CalendarService {
         if (selected == null || day > selected.lengthDays()) return false;
         long absoluteDay = Math.addExact(Math.multiplyExact(year - 1, definition.orElseThrow().daysPerYear()), priorDays + day - 1);
         CalendarSnapshot oldSnapshot = snapshot(server).orElseThrow();
-        long withinDay = Math.floorMod(server.overworld().getDayTime(), 24000L);
-        data.setTicks(Math.addExact(Math.multiplyExact(absoluteDay, 24000L), withinDay));
+        long withinDay = Math.floorMod(server.overworld().getDayTime(), TimeConstants.CALENDAR_TICKS_PER_MINECRAFT_DAY);
+        data.setTicks(Math.addExact(Math.multiplyExact(absoluteDay, TimeConstants.CALENDAR_TICKS_PER_MINECRAFT_DAY), withinDay));
         CalendarSnapshot newSnapshot = snapshot(server).orElseThrow();
         // The amount is negative when the date moves backwards.
         postTransitions(server, oldSnapshot, newSnapshot, newSnapshot.absoluteCalendarTicks() - oldSnapshot.absoluteCalendarTicks(), CalendarAdvancementReason.ARCHITECTS_COMMAND);
@@ -182,13 +183,14 @@ public final class CalendarService {
     }
 
     public static boolean setClock(MinecraftServer server, int hour, int minute) {
-        if (hour < 0 || hour >= 24 || minute < 0 || minute >= 60) return false;
+        if (hour < 0 || hour >= TimeConstants.MINECRAFT_HOURS_PER_DAY || minute < 0 || minute >= TimeConstants.MINUTES_PER_HOUR) return false;
         // Day time 0 is 06:00. The minute's ticks round up, so the clock reads back the same minute.
-        long clockTicks = Math.floorMod(((hour - 6) * 1000L) + Math.ceilDiv(minute * 1000L, 60L), 24000L);
-        long currentDay = Math.floorDiv(server.overworld().getDayTime(), 24000L);
+        long clockTicks = Math.floorMod(((hour - 6) * TimeConstants.CALENDAR_TICKS_PER_MINECRAFT_HOUR)
+                + Math.ceilDiv(minute * TimeConstants.CALENDAR_TICKS_PER_MINECRAFT_HOUR, TimeConstants.MINUTES_PER_HOUR), TimeConstants.CALENDAR_TICKS_PER_MINECRAFT_DAY);
+        long currentDay = Math.floorDiv(server.overworld().getDayTime(), TimeConstants.CALENDAR_TICKS_PER_MINECRAFT_DAY);
         // Stays within the current day, so the clock may move backwards. Calendar ticks are left
         // unchanged.
-        server.overworld().setDayTime(currentDay * 24000L + clockTicks);
+        server.overworld().setDayTime(currentDay * TimeConstants.CALENDAR_TICKS_PER_MINECRAFT_DAY + clockTicks);
         CalendarSyncService.syncAll(server); return true;
     }
 
@@ -206,7 +208,7 @@ public final class CalendarService {
     }
 
     public static CalendarSavedData data(ServerLevel overworld) {
-        CalendarSavedData data = overworld.getDataStorage().computeIfAbsent(CalendarSavedData.FACTORY, "architectstime_calendar");
+        CalendarSavedData data = overworld.getDataStorage().computeIfAbsent(CalendarSavedData.FACTORY, CalendarSavedData.DATA_NAME);
         // Only fresh data is initialized; data loaded from disk is never overwritten.
         if (!data.initialized() && data.mutationAllowed() && !data.loadedFromDisk()) initialize(data, overworld);
         // The static flag limits this log to once per server process.
@@ -235,8 +237,8 @@ public final class CalendarService {
         }
         long ticks = startingTicks(definition);
         data.initialize(definition.id(), ticks, fingerprint(definition));
-        long currentDay = Math.floorDiv(overworld.getDayTime(), 24000L);
-        overworld.setDayTime(currentDay * 24000L + TimeServerConfig.STARTING_TIME.get());
+        long currentDay = Math.floorDiv(overworld.getDayTime(), TimeConstants.CALENDAR_TICKS_PER_MINECRAFT_DAY);
+        overworld.setDayTime(currentDay * TimeConstants.CALENDAR_TICKS_PER_MINECRAFT_DAY + TimeServerConfig.STARTING_TIME.get());
         LOGGER.info("[Architects Time] Initialized calendar {} at tick {}", definition.id(), ticks);
     }
 
@@ -260,7 +262,7 @@ public final class CalendarService {
         if (!selected.id().equals(requested)) priorDays = 0;
         int day = TimeServerConfig.STARTING_DAY.get();
         if (day > selected.lengthDays()) throw new IllegalStateException("Configured starting_day exceeds period length for " + selected.id());
-        return Math.addExact(Math.multiplyExact(yearDays + priorDays + day - 1, 24000L), TimeServerConfig.STARTING_TIME.get());
+        return Math.addExact(Math.multiplyExact(yearDays + priorDays + day - 1, TimeConstants.CALENDAR_TICKS_PER_MINECRAFT_DAY), TimeServerConfig.STARTING_TIME.get());
     }
 
     /**

@@ -5,6 +5,7 @@ import com.mojang.brigadier.arguments.IntegerArgumentType;
 import com.mojang.brigadier.arguments.LongArgumentType;
 import com.mojang.brigadier.arguments.StringArgumentType;
 import com.meldelor.architectstime.api.calendar.CalendarSnapshot;
+import com.meldelor.architectstime.api.duration.TimeConstants;
 import com.meldelor.architectstime.api.event.CalendarAdvancementReason;
 import com.meldelor.architectstime.api.growth.SeasonalGrowthState;
 import com.meldelor.architectstime.calendar.CalendarService;
@@ -40,7 +41,7 @@ public final class ArchitectsTimeCommands {
 
                 .then(Commands.literal("add").requires(source -> source.hasPermission(2))
                         .then(Commands.literal("days").then(Commands.argument("value", LongArgumentType.longArg(0))
-                                .executes(ctx -> add(ctx.getSource(), Math.multiplyExact(LongArgumentType.getLong(ctx, "value"), 24_000L)))))
+                                .executes(ctx -> add(ctx.getSource(), Math.multiplyExact(LongArgumentType.getLong(ctx, "value"), TimeConstants.CALENDAR_TICKS_PER_MINECRAFT_DAY)))))
                         .then(Commands.literal("ticks").then(Commands.argument("value", LongArgumentType.longArg(0))
                                 .executes(ctx -> add(ctx.getSource(), LongArgumentType.getLong(ctx, "value")))))
                 )
