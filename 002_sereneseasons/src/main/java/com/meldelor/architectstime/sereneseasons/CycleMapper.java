@@ -18,14 +18,14 @@ final class CycleMapper {
         if (seasonIndex < 0) return -1;
         // Early/mid/late phase and the progress within that phase
         int phaseIndex;
-        double p;
-        if (progress < earlyEnd) { phaseIndex = 0; p = progress / earlyEnd; }
-        else if (progress < lateStart) { phaseIndex = 1; p = (progress - earlyEnd) / (lateStart - earlyEnd); }
-        else { phaseIndex = 2; p = (progress - lateStart) / (1.0 - lateStart); }
+        double phaseProgress;
+        if (progress < earlyEnd) { phaseIndex = 0; phaseProgress = progress / earlyEnd; }
+        else if (progress < lateStart) { phaseIndex = 1; phaseProgress = (progress - earlyEnd) / (lateStart - earlyEnd); }
+        else { phaseIndex = 2; phaseProgress = (progress - lateStart) / (1.0 - lateStart); }
         long cycle = seasonIndex * 3L + phaseIndex;
         // With durations of 100, summer at progress 0.5 (phases 0.25/0.75) gives 4*100 + 50 = 450.
-        // The min keeps p near 1 inside the last tick of its sub-season.
-        long value = cycle * subSeasonDuration + Math.min(subSeasonDuration - 1L, (long) Math.floor(p * subSeasonDuration));
+        // The min keeps phaseProgress near 1 inside the last tick of its sub-season.
+        long value = cycle * subSeasonDuration + Math.min(subSeasonDuration - 1L, (long) Math.floor(phaseProgress * subSeasonDuration));
         // floorMod wraps the value into [0, cycleDuration).
         return Math.floorMod((int) value, cycleDuration);
     }

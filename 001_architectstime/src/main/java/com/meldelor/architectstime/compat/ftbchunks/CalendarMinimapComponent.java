@@ -69,9 +69,9 @@ public final class CalendarMinimapComponent implements MinimapInfoComponent {
         RenderData data = data();
         if (data == null) return 0;
         // Example: the three-line default layout gives 3 × 14 = 42.
-        int configured = data.lines().length * LINE_ADVANCE;
-        int context9x9 = Math.max(1, computeLineHeight(context.minecraft(), configured) / 11);
-        return context9x9 + 1;
+        int linesHeight = data.lines().length * LINE_ADVANCE;
+        int contentHeight = Math.max(1, computeLineHeight(context.minecraft(), linesHeight) / 11);
+        return contentHeight + 1;
     }
 
     @Override
@@ -129,12 +129,12 @@ public final class CalendarMinimapComponent implements MinimapInfoComponent {
         String[] prefixLines = prefix.split("\\R", -1);
         String rendered = ClientHudFormatter.format(prefixLines[prefixLines.length - 1] + token, data.value(),
                 TimeClientConfig.CLOCK_FORMAT.get(), data.value().dayTime() + data.elapsedTicks());
-        ResourceLocation item = ResourceLocation.tryParse(data.value().periodIcon());
-        if (item == null) return;
+        ResourceLocation icon = ResourceLocation.tryParse(data.value().periodIcon());
+        if (icon == null) return;
         // The icon id maps to a GUI texture in the same namespace. Example: "foo:spring" becomes
         // foo:textures/gui/spring.png.
         ResourceLocation texture = ResourceLocation.fromNamespaceAndPath(
-                item.getNamespace(), "textures/gui/" + item.getPath() + ".png");
+                icon.getNamespace(), "textures/gui/" + icon.getPath() + ".png");
         int lineIndex = prefixLines.length - 1;
         // Nothing is drawn when that texture is absent.
         if (minecraft.getResourceManager().getResource(texture).isEmpty()) return;

@@ -29,7 +29,7 @@ import snownee.jade.api.config.IPluginConfig;
 public final class SeasonalCropProvider implements IServerDataProvider<BlockAccessor>, IBlockComponentProvider {
     static final SeasonalCropProvider INSTANCE = new SeasonalCropProvider();
     private static final ResourceLocation ID = ResourceLocation.fromNamespaceAndPath("architectstime", "seasonal_crop");
-    private static final String PREFIX = "ArchitectsTime";
+    private static final String DATA_KEY = "ArchitectsTime";
 
     @Override
     public void appendServerData(CompoundTag data, BlockAccessor accessor) {
@@ -47,7 +47,7 @@ public final class SeasonalCropProvider implements IServerDataProvider<BlockAcce
         // instead of reading a default of zero.
         SeasonalGrowthService.estimate(level, accessor.getPosition(), accessor.getBlockState())
                 .ifPresent(estimate -> compound.putLong("estimateTicks", estimate.expectedRemainingDuration().totalCalendarTicks()));
-        data.put(PREFIX, compound);
+        data.put(DATA_KEY, compound);
     }
 
     @Override
@@ -58,8 +58,8 @@ public final class SeasonalCropProvider implements IServerDataProvider<BlockAcce
 
     @Override
     public void appendTooltip(ITooltip tooltip, BlockAccessor accessor, IPluginConfig config) {
-        if (!accessor.getServerData().contains(PREFIX)) return;
-        CompoundTag compound = accessor.getServerData().getCompound(PREFIX);
+        if (!accessor.getServerData().contains(DATA_KEY)) return;
+        CompoundTag compound = accessor.getServerData().getCompound(DATA_KEY);
         if (TimeClientConfig.JADE_SHOW_SEASON.get()) {
             String season = title(compound.getString("classification"));
             if (TimeClientConfig.JADE_SHOW_MULTIPLIER.get()) {
@@ -71,8 +71,8 @@ public final class SeasonalCropProvider implements IServerDataProvider<BlockAcce
         }
         if (TimeClientConfig.JADE_SHOW_ESTIMATE.get() && compound.contains("estimateTicks")) {
             boolean realTime = TimeClientConfig.JADE_ESTIMATE_REAL_TIME.get();
-            // The real-time flag picks the basis and is also passed as the fourth option; "
-            // nominal" is appended only in that mode.
+            // The real-time flag picks the basis and is also passed as the fourth option;
+            // " nominal" is appended only in that mode.
             String value = DurationFormatter.format(
                     new CalendarDuration(compound.getLong("estimateTicks")),
                     new DurationFormatOptions(realTime ? DurationBasis.REAL_TIME : DurationBasis.MINECRAFT,
