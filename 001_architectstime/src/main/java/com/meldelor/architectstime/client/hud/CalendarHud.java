@@ -65,7 +65,7 @@ public final class CalendarHud {
             int width = Arrays.stream(lines).mapToInt(minecraft.font::width).max().orElse(0);
             int x = x(graphics.guiWidth(), Math.round(width * scale));
             // Each row is twice the 9-pixel text height, which leaves room for 16-pixel icons.
-            int lineHeight = 9 * 2;
+            int lineHeight = minecraft.font.lineHeight * 2;
             // The final row needs no spacing below it. For example, two lines at scale 1 give 2 *
             // 18 - 5 = 31 pixels.
             int y = y(graphics.guiHeight(), Math.round((lines.length * lineHeight - 5) * scale));
